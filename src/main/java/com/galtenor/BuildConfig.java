@@ -1,0 +1,5 @@
+package com.galtenor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
