@@ -171,7 +171,7 @@ public class ImgContentProvider extends ContentProvider {
                 e.printStackTrace();
                 throw new FileNotFoundException(uri.toString());
             }
-            pfd = ParcelFileDescriptor.open(fallbackFile, ParcelFileDescriptor.MODE_WORLD_READABLE);
+            pfd = ParcelFileDescriptor.open(fallbackFile, ParcelFileDescriptor.MODE_READ_ONLY);
             e.printStackTrace();
         }
 
