@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
         if (origen == 1)//Intent!!
         {
             Log.i(null, imageUri.toString());
-            setResult(RESULT_OK, new Intent().setData(imageUri));
+            setResult(RESULT_OK, new Intent().setData(imageUri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             finish();
         } else {
 

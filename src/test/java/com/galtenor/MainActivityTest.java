@@ -108,6 +108,7 @@ public class MainActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.parse(ICONS + "001"), shadowOf(activity).getResultIntent().getData());
+        assertTrue((shadowOf(activity).getResultIntent().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(activity.isFinishing());
         assertTrue(logged("FlurryAgent", "Launched {FROM=External}"));
     }

@@ -76,6 +76,8 @@ public class ImgContentProviderTest {
             out.write(new byte[]{1, 2, 3});
         }
         assertArrayEquals(new byte[]{1, 2, 3}, read("x/saved.txt"));
+        // only the app, and callers it grants a URI, reach its private files
+        assertFalse(context.getPackageManager().resolveContentProvider(ImgContentProvider.AUTHORITY, 0).exported);
     }
 
     @Test
