@@ -82,11 +82,11 @@ public class ImgContentProvider extends ContentProvider {
                         rowValues[i] = assetLength;
                     } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATA) == 0) {
                         File newInFile = this.AssetToFile(filename);
-                        rowValues[i] = newInFile.getAbsolutePath();
+                        rowValues[i] = newInFile == null ? null : newInFile.getAbsolutePath();
                     } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.MIME_TYPE) == 0) {
                         rowValues[i] = "image/jpeg";
                     } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns._ID) == 0) {
-                        rowValues[i] = "GalteNorFile.jpg";
+                        rowValues[i] = 0;
                     }
                 }
                 ((MatrixCursor) result).addRow(rowValues);
@@ -144,15 +144,11 @@ public class ImgContentProvider extends ContentProvider {
         ParcelFileDescriptor pfd = null;
 
         String filename = "eroticon_" + uri.getLastPathSegment() + ".jpg";
-        File newInFile = new File(this.getContext().getCacheDir(), "GalteNorImage.jpg");
-        InputStream in;
-        OutputStream out;
+        File newInFile = new File(this.getContext().getCacheDir(), filename);
 
 
-        try {
-            in = this.getContext().getAssets().open(filename);
-
-            out = new FileOutputStream(newInFile);
+        try (InputStream in = this.getContext().getAssets().open(filename);
+             OutputStream out = new FileOutputStream(newInFile)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -161,8 +157,6 @@ public class ImgContentProvider extends ContentProvider {
                 out.write(buf, 0, len);
             }
             out.flush();
-            out.close();
-            in.close();
 
             pfd = ParcelFileDescriptor.open(newInFile, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (IOException e) {
@@ -189,14 +183,10 @@ public class ImgContentProvider extends ContentProvider {
     }
 
     public File AssetToFile(String assetNamePath) {
-        File newInFile = new File(this.getContext().getCacheDir(), "GalteNorImage.jpg");
-        InputStream in;
-        OutputStream out;
+        File newInFile = new File(this.getContext().getCacheDir(), assetNamePath);
 
-        try {
-            in = this.getContext().getAssets().open(assetNamePath);
-
-            out = new FileOutputStream(newInFile);
+        try (InputStream in = this.getContext().getAssets().open(assetNamePath);
+             OutputStream out = new FileOutputStream(newInFile)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -205,8 +195,6 @@ public class ImgContentProvider extends ContentProvider {
                 out.write(buf, 0, len);
             }
             out.flush();
-            out.close();
-            in.close();
 
             return newInFile;
 
@@ -214,7 +202,7 @@ public class ImgContentProvider extends ContentProvider {
             e.printStackTrace();
         }
 
-        return newInFile;
+        return null;
     }
 
     public static String getPath(Uri uri) {
