@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 
         mFlurryAdInterstitial = new FlurryAdInterstitial(this, mAdSpaceName);
         mFlurryAdInterstitial.setListener(this.interstitialAdListener);
-        mBanner = (FrameLayout) findViewById(R.id.banner);
+        mBanner = findViewById(R.id.banner);
         mFlurryAdBanner = new FlurryAdBanner(this, mBanner, mAdSpaceNameBanner);
         mFlurryAdBanner.setListener(this.bannerAdListener);
 
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
         FlurryAgent.logEvent("Launched", articleParams);
 
 
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
 
         DisplayMetrics metrics = new DisplayMetrics();
 
@@ -124,8 +124,7 @@ public class MainActivity extends Activity {
         final WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        final int width = metrics.widthPixels;
-        cellSize = (width - 20) / 4;
+        cellSize = (metrics.widthPixels - 20) / 4;
 
         gridview.setColumnWidth((int) cellSize);
 
@@ -148,8 +147,7 @@ public class MainActivity extends Activity {
 
                 CopyImage(actualCopied);
                 Log.i("dd", "item clicked " + actualCopied);
-                Toast toast = Toast.makeText(MainActivity.this, "Copied", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(MainActivity.this, "Copied", Toast.LENGTH_SHORT).show();
             }
         });
     }
