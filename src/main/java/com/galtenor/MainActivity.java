@@ -111,9 +111,9 @@ public class MainActivity extends Activity {
 
 
         // App opened
-        Map<String, String> articleParams = new HashMap<String, String>();
-        articleParams.put("FROM", origen == 1 ? "External" : "Normal");
-        FlurryAgent.logEvent("Launched", articleParams);
+        Map<String, String> eventParams = new HashMap<String, String>();
+        eventParams.put("FROM", origen == 1 ? "External" : "Normal");
+        FlurryAgent.logEvent("Launched", eventParams);
 
 
         gridview = findViewById(R.id.gridview);
@@ -154,9 +154,9 @@ public class MainActivity extends Activity {
 
     public void CopyImage(int i) {
 
-        Map<String, String> articleParams = new HashMap<String, String>();
-        articleParams.put("ID", "" + i);
-        FlurryAgent.logEvent("IconClicked", articleParams);
+        Map<String, String> eventParams = new HashMap<String, String>();
+        eventParams.put("ID", "" + i);
+        FlurryAgent.logEvent("IconClicked", eventParams);
 
         Uri imageUri = Uri.parse("content://com.galtenor.provider.ImgContentProvider/eroticon/" + String.format("%03d", (i + 1)));
 
