@@ -56,7 +56,7 @@ public class ImgContentProvider extends ContentProvider {
                         String sortOrder) {
 
 
-        Cursor result = null;
+        MatrixCursor result = null;
 
         if (projection != null && projection.length != 0) {
 
@@ -67,9 +67,8 @@ public class ImgContentProvider extends ContentProvider {
              result =
                     new MatrixCursor(projection);
 
-            AssetFileDescriptor assetFile = null;
             try {
-                assetFile = this.getContext().getAssets().openFd(filename);
+                AssetFileDescriptor assetFile = this.getContext().getAssets().openFd(filename);
                 long assetLength = assetFile.getDeclaredLength();
                 assetFile.close();
                 Object[] rowValues = new Object[projection.length];
@@ -89,7 +88,7 @@ public class ImgContentProvider extends ContentProvider {
                         rowValues[i] = 0;
                     }
                 }
-                ((MatrixCursor) result).addRow(rowValues);
+                result.addRow(rowValues);
             } catch (IOException e) {
                 e.printStackTrace();
             }
